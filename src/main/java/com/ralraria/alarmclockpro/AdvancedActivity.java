@@ -180,7 +180,7 @@ public class AdvancedActivity extends BasePreferenceActivity implements Preferen
         // Falls back to -1 when the launching intent carries no alarm id.
         alarmId = getIntent().getIntExtra("alarm_id", -1);
 
-        alarm = Alarms.getAlarm(getContentResolver(), alarmId);
+        alarm = AlarmDbHelper.getAlarm(getContentResolver(), alarmId);
         Log.d("ID", alarmId + "");
         setContentView(R.layout.advanced_setting);
 

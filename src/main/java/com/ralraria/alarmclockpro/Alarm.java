@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
 
+import com.ihs.commons.util.Logger;
 import com.ralraria.alarmclockpro.settingwidgets.ScreenSettings;
 
 import java.text.DateFormatSymbols;

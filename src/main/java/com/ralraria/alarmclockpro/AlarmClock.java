@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ihs.commons.util.Logger;
 import com.ralraria.alarmclockpro.settingwidgets.ToastHelper;
 
 import java.util.Calendar;
@@ -26,7 +28,7 @@ import java.util.Calendar;
 /**
  * Lists the alarms and lets the user add, edit, toggle or delete them.
  */
-public class AlarmClock extends com.ralraria.alarmclockpro.BaseActivity
+public class AlarmClock extends com.ihs.app.framework.activity.BaseActivity
         implements AdapterView.OnItemClickListener {
 
     private LayoutInflater mFactory;
@@ -75,10 +77,10 @@ public class AlarmClock extends com.ralraria.alarmclockpro.BaseActivity
         setContentView(R.layout.alarm_clock);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        a().b(true);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Only below Lollipop is the header text forced to white. Newer releases keep the layout's
         // color.
@@ -106,7 +108,7 @@ public class AlarmClock extends com.ralraria.alarmclockpro.BaseActivity
     }
 
     private void openAddAlarm() {
-        DebugLog.log("addnewalarm is invoked");
+        Logger.log("addnewalarm is invoked");
         Intent intent = new Intent(this, SetAlarm.class);
         startActivity(intent);
     }
@@ -130,6 +132,11 @@ public class AlarmClock extends com.ralraria.alarmclockpro.BaseActivity
         // Returns true for every item, including unhandled ones, so nothing falls through to the
         // base class.
         return true;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        getMenuInflater().inflate(R.menu.alarm_context_menu, menu);
     }
 
     @Override
@@ -166,7 +173,7 @@ public class AlarmClock extends com.ralraria.alarmclockpro.BaseActivity
                                     public void onClick(DialogInterface d, int w) {
                                         // Deletion happens only on OK. Cancel dismisses the dialog
                                         // without touching the alarm.
-                                        AlarmDbHelper.delete(AlarmClock.this, alarmId);
+                                        AlarmDbHelper.deleteAlarm(AlarmClock.this, alarmId);
                                     }
                                 })
                         .setNegativeButton(android.R.string.cancel, null)
@@ -237,7 +244,7 @@ public class AlarmClock extends com.ralraria.alarmclockpro.BaseActivity
 
             TextView daysOfWeekView = (TextView) digitalClock.findViewById(R.id.daysOfWeek);
             final String daysOfWeekStr =
-                    alarm.daysOfWeek.format(AlarmClock.this, false);
+                    alarm.daysOfWeek.getDaysText(AlarmClock.this, false);
             // A null or empty day string means a one-time alarm. Both branches keep the view
             // visible.
             if (daysOfWeekStr != null && daysOfWeekStr.length() != 0) {

@@ -3,6 +3,8 @@ package com.ralraria.alarmclockpro;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.ihs.commons.util.Logger;
+
 /**
  * Holds at most one process-wide CPU wake lock; acquiring while one is held, or releasing with
  * none, does nothing.
@@ -12,7 +14,7 @@ class CpuWakeLock {
   private static PowerManager.WakeLock wakeLock;
 
   static void releaseWakeLock() {
-    AppLog.log("Releasing cpu wake lock");
+    Logger.log("Releasing cpu wake lock");
     if (wakeLock != null) {
       wakeLock.release();
       // Cleared so the next acquire creates and acquires a new lock.
@@ -21,7 +23,7 @@ class CpuWakeLock {
   }
 
   static void acquireWakeLock(Context context) {
-    AppLog.log("Acquiring cpu wake lock");
+    Logger.log("Acquiring cpu wake lock");
     if (wakeLock == null) {
       PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
       // PARTIAL_WAKE_LOCK keeps the CPU running while the lock is held.

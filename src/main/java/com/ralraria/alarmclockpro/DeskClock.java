@@ -42,6 +42,7 @@ import com.ralraria.alarmclockpro.widget.RotateableView;
 import com.ralraria.alarmclockpro.widget.WidgetDrawableIds;
 import com.ihs.app.analytics.Analytics;
 import com.ihs.app.framework.activity.BaseActivity;
+import com.ihs.commons.util.Logger;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -175,14 +176,14 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 			if (flashlightVisible == false) {
 				windowParams = getWindow().getAttributes();
 				savedBrightness = windowParams.screenBrightness;
-				AppLog.log("add Flashlight");
+				Logger.log("add Flashlight");
 				clockRunning = false;
 				showFlashlight();
 
 				mFlashlightView.startAnimation(fadeInAnimation);
 			} else {
 				clockRunning = true;
-				AppLog.log("remove Flashlight");
+				Logger.log("remove Flashlight");
 				mFlashlightView.startAnimation(fadeOutAnimation);
 				hideFlashlight();
 			}
@@ -241,7 +242,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 	 * otherwise. In 24-hour mode it is false for both.
 	 */
 	static void updateAmPm(boolean useDeviceFormat) {
-		if (!ClockUtils.is24HourFormat(context)) {
+		if (!AlarmDbHelper.is24HourMode(context)) {
 			if (useDeviceFormat) {
 				((RotateableView) ((Activity) context).findViewById(R.id.am)).setImageSrc(WidgetDrawableIds.getAmPmDrawable(true, true, colorStyle));
 				((RotateableView) ((Activity) context).findViewById(R.id.pm)).setImageSrc(WidgetDrawableIds.getAmPmDrawable(false, false, colorStyle));
@@ -415,7 +416,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 		// the flashlight many times.
 		if (!flashlightActive) {
 			flashlightActive = true;
-			AppLog.log("start flashlight");
+			Logger.log("start flashlight");
 			handler.removeCallbacks(flashlightToggleRunnable);
 			handler.postDelayed(flashlightToggleRunnable, 0);
 
@@ -449,7 +450,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 
 		showSeconds = PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean("show_secends", true);
-		timeFormat = ClockUtils.is24HourFormat(context) ? "kk:mm" : "h:mm aa";
+		timeFormat = AlarmDbHelper.is24HourMode(context) ? "kk:mm" : "h:mm aa";
 
 		batteryModeMinutes = Long.parseLong(PreferenceManager
 				.getDefaultSharedPreferences(context).getString("battery_mode",

@@ -22,6 +22,7 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -31,9 +32,11 @@ import android.widget.Toast;
 import com.ralraria.alarmclockpro.settingwidgets.RepeatPreference;
 import com.ralraria.alarmclockpro.settingwidgets.SoundPreference;
 import com.ralraria.alarmclockpro.settingwidgets.ToastHelper;
+import com.ihs.app.framework.activity.BasePreferenceActivity;
 import com.ihs.commons.d.e;
+import com.ihs.commons.util.Logger;
 
-public class SetAlarm extends com.ihs.app.framework.a.b
+public class SetAlarm extends BasePreferenceActivity
         implements TimePickerDialog.OnTimeSetListener, Preference.OnPreferenceChangeListener {
 
 
@@ -78,7 +81,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
 
     private Preference advancedPref;
 
-    private android.support.v7.app.d delegate;
+    private AppCompatDelegate delegate;
 
 
     /**
@@ -158,7 +161,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
     }
 
     private void setToolbar(Toolbar toolbar) {
-        getDelegate().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     /**
@@ -193,7 +196,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
             case 0:
                 soundCategory.addPreference(songPref);
                 soundUri = alarm.musicUri;
-                DebugLog.log("updatePrefs" + soundUri);
+                Logger.log("updatePrefs" + soundUri);
                 name = "Music";
                 // If the title lookup fails for any reason, the song summary keeps its old text
                 // and soundUri is still set.
@@ -244,7 +247,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
 
 
     private void updateTimeSummary() {
-        DebugLog.log("updateTime " + alarmId);
+        Logger.log("updateTime " + alarmId);
         String summeryText;
         summeryText = AlarmDbHelper.formatAlarmTime(this, hour, minute, repeatPref.getDaysOfWeek());
 
@@ -266,18 +269,18 @@ public class SetAlarm extends com.ihs.app.framework.a.b
         Alarm alarm = new Alarm(this);
         alarm.alarmId = alarmId;
         alarm.enabled = enabledPref.isChecked();
-        DebugLog.log("mEnabledPref.isChecked() = " + enabledPref.isChecked());
+        Logger.log("mEnabledPref.isChecked() = " + enabledPref.isChecked());
         alarm.hour = hour;
         alarm.minute = minute;
         alarm.daysOfWeek = repeatPref.getDaysOfWeek();
         alarm.soundId = soundPref.getSoundId();
 
-        DebugLog.log("alarm.soundId " + alarm.soundId);
+        Logger.log("alarm.soundId " + alarm.soundId);
 
 
         alarm.soundType = soundType;
         alarm.musicUri = soundUri;
-        DebugLog.log("uri =" + soundUri);
+        Logger.log("uri =" + soundUri);
 
         alarm.message = labelPref.getText();
 
@@ -305,9 +308,9 @@ public class SetAlarm extends com.ihs.app.framework.a.b
         return time;
     }
 
-    private android.support.v7.app.d getDelegate() {
+    private AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = android.support.v7.app.d.a(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }
@@ -364,7 +367,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
 
             if (resultCode == RESULT_CANCELED) {
 
-                DebugLog.log("data.getDataString**********  " + data.getDataString());
+                Logger.log("data.getDataString**********  " + data.getDataString());
 
             } else {
                 // set the Uri of the recent used music
@@ -382,9 +385,9 @@ public class SetAlarm extends com.ihs.app.framework.a.b
                 } catch (Exception e) {
 
                 }
-                DebugLog.log("data.getDataString*****" + data.getDataString());
+                Logger.log("data.getDataString*****" + data.getDataString());
 
-                DebugLog.log("Song Title**** " + songName);
+                Logger.log("Song Title**** " + songName);
             }
 
         }
@@ -419,8 +422,8 @@ public class SetAlarm extends com.ihs.app.framework.a.b
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        getDelegate().h();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_alarm);
@@ -449,7 +452,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
         });
         final Intent intent = getIntent();
         alarmId = intent.getIntExtra("alarm_id", -1);
-        DebugLog.log("In SetAlarm, alarm id = " + alarmId);
+        Logger.log("In SetAlarm, alarm id = " + alarmId);
         final ListView listView = (ListView) findViewById(android.R.id.list);
         View footerView = getLayoutInflater().inflate(R.layout.alarm_delete, null);
         // The delete footer appears only for an alarm that already exists.
@@ -582,13 +585,13 @@ public class SetAlarm extends com.ihs.app.framework.a.b
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
 
@@ -610,7 +613,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
         updateWidget(this);
 
     }
@@ -657,7 +660,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     @Override
@@ -667,7 +670,7 @@ public class SetAlarm extends com.ihs.app.framework.a.b
         if (preference == timePref) {
             showTimePicker();
         }
-        DebugLog.log("onpreferencetree is invoked");
+        Logger.log("onpreferencetree is invoked");
         // Saving first gives a new alarm a real id before it is handed to the advanced screen.
         // fromAdvanced then makes later saves keep the advanced values.
         if (preference == advancedPref) {

@@ -7,14 +7,16 @@ import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 
+import com.ihs.app.framework.activity.BasePreferenceActivity;
 import com.ralraria.alarmclockpro.settingwidgets.ScreenSettings;
 
-public class SettingsActivity extends com.ihs.app.framework.a.b implements Preference.OnPreferenceChangeListener {
-    private android.support.v7.app.d delegate;
+public class SettingsActivity extends BasePreferenceActivity implements Preference.OnPreferenceChangeListener {
+    private AppCompatDelegate delegate;
 
     private Context context;
 
@@ -170,14 +172,14 @@ public class SettingsActivity extends com.ihs.app.framework.a.b implements Prefe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().h();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_setting);
         setToolbar((Toolbar) findViewById(R.id.toolbar));
         // These two delegate calls rely on the toolbar installed on the line above.
-        getDelegate().a().b(true);
-        getDelegate().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar().setHomeButtonEnabled(true);
         // Set in onCreate, which always runs before onResume calls bindPreferences, so the
         // listeners never see a null context.
         context = this;
@@ -185,12 +187,12 @@ public class SettingsActivity extends com.ihs.app.framework.a.b implements Prefe
     }
 
     private void setToolbar(Toolbar toolbar) {
-        getDelegate().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
-    private android.support.v7.app.d getDelegate() {
+    private AppCompatDelegate getDelegate() {
         if (delegate == null) {
-            delegate = android.support.v7.app.d.a(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }
@@ -198,7 +200,7 @@ public class SettingsActivity extends com.ihs.app.framework.a.b implements Prefe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     @Override
@@ -232,18 +234,18 @@ public class SettingsActivity extends com.ihs.app.framework.a.b implements Prefe
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     /**

@@ -163,7 +163,7 @@ public class UpdateWidgets extends Service{
 				views.setImageViewResource(R.id.large_dot,
 						R.drawable.widget_bigdot_1280x720);
 				views.setViewVisibility(R.id.weekday, View.VISIBLE);
-				boolean b24 = AlarmSettings.is24HourFormat(context);
+				boolean b24 = AlarmDbHelper.is24HourMode(context);
 				long now = System.currentTimeMillis();
 				int hour, minute;
 

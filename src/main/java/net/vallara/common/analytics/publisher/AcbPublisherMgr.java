@@ -199,6 +199,33 @@ public class AcbPublisherMgr {
             return mediaSource;
         }
 
+        /**
+         * Gets age.
+         *
+         * @return the age
+         */
+        public String getAge() {
+            return age;
+        }
+
+        /**
+         * Gets gender.
+         *
+         * @return the gender
+         */
+        public Gender getGender() {
+            return gender;
+        }
+
+        /**
+         * Gets sale point.
+         *
+         * @return the sale point
+         */
+        public String getSalePoint() {
+            return salePoint;
+        }
+
         void setAdSet(String adSet) {
             this.adSet = adSet;
         }

@@ -230,7 +230,7 @@ class AppsFlyerPublisher {
                 AnalyticsReporter.logEvent("Appsflyer_onInstallConversionFailure", "logflurry", Log.getStackTraceString(e));
             }
             // Written even when steps above failed, since each failure was caught.
-            PreferenceProvider.getDefault().putBoolean("libappframework_key_appsflyer_recorded", true);
+            PreferenceProvider.getPreferences(context, "Appsflyer_SharedPreference").putBoolean("libappframework_key_appsflyer_recorded", true);
         }
 
     }

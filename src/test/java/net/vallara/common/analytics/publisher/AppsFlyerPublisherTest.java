@@ -83,6 +83,14 @@ public class AppsFlyerPublisherTest {
         assertEquals("2.3", data.getSalePoint());
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("hs.app.appsflyer.result", sent.getAction());
+
+        // Recorded once: a later delivery finds the recorded flag and reports nothing again.
+        deliver("af_status", "Organic", "adset", "US-[25-34-M]");
+        int reports = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsReporter")) {
+            reports += item.msg.startsWith("APPSFLYER_CALLBACK_RESULT") ? 1 : 0;
+        }
+        assertEquals(1, reports);
     }
 
     @Test

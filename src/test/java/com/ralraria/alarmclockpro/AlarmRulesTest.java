@@ -26,11 +26,9 @@ import java.util.Calendar;
 public class AlarmRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Waits out the last seconds of a minute, so that "now" does not move on under a test. */
+    /** The current time, away from a minute change, so that "now" does not move on under a test. */
     static Calendar now() throws InterruptedException {
-        while (Calendar.getInstance().get(Calendar.SECOND) >= 57) {
-            Thread.sleep(500);
-        }
+        DeskClockTest.awayFromMinuteEdge();
         return Calendar.getInstance();
     }
 

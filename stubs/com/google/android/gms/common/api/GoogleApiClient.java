@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient: no service is reached; it only keeps its
-// the app-indexing actions under way.
+// Stand-in for Google Play services' GoogleApiClient: no service is reached; it only keeps the
+// app-indexing actions under way and logs connect and disconnect.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

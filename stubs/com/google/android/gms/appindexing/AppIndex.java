@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' App Indexing API: no index is reached; start and end of a
-// viewed action are written to the log, and the actions under way are kept on the client.
+// viewed action are written to the log.
 package com.google.android.gms.appindexing;
 
 import android.util.Log;
@@ -12,12 +12,10 @@ public class AppIndex {
 
     public static class Api {
         public void start(GoogleApiClient client, Action action) {
-            client.viewedActions.add(action.toString());
             Log.i("AppIndex", "start " + action);
         }
 
         public void end(GoogleApiClient client, Action action) {
-            client.viewedActions.remove(action.toString());
             Log.i("AppIndex", "end " + action);
         }
     }

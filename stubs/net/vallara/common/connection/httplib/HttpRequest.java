@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 public class HttpRequest {
 
@@ -57,11 +58,7 @@ public class HttpRequest {
         }
 
         public void write(byte[] buffer, int offset, int count) throws IOException {
-            try {
-                engine.send(Arrays.copyOfRange(buffer, offset, offset + count));
-            } catch (HttpRequestException e) {
-                throw e.getCause();
-            }
+            call(() -> engine.send(Arrays.copyOfRange(buffer, offset, offset + count)));
         }
     }
 
@@ -80,12 +77,19 @@ public class HttpRequest {
 
     private final Engine engine;
 
-    public HttpRequest(CharSequence url, Method method) throws IOException {
+    /**
+     * Runs kevinsawicki's call and gives back the IOException its HttpRequestException wraps.
+     */
+    private static <T> T call(Supplier<T> work) throws IOException {
         try {
-            engine = new Engine(url, method.name());
+            return work.get();
         } catch (HttpRequestException e) {
             throw e.getCause();
         }
+    }
+
+    public HttpRequest(CharSequence url, Method method) throws IOException {
+        engine = call(() -> new Engine(url, method.name()));
     }
 
     /**
@@ -94,11 +98,7 @@ public class HttpRequest {
      * @throws IOException when the URL is invalid
      */
     public static String a(CharSequence url) throws IOException {
-        try {
-            return com.github.kevinsawicki.http.HttpRequest.encode(url);
-        } catch (HttpRequestException e) {
-            throw e.getCause();
-        }
+        return call(() -> com.github.kevinsawicki.http.HttpRequest.encode(url));
     }
 
     private static HttpRequest create(CharSequence url, Map<?, ?> params, boolean encode, Method method) throws IOException {
@@ -167,20 +167,12 @@ public class HttpRequest {
     }
 
     public HttpRequest a(String name, String fileName, String mimeType, InputStream part) throws IOException {
-        try {
-            engine.part(name, fileName, mimeType, part);
-        } catch (HttpRequestException e) {
-            throw e.getCause();
-        }
+        call(() -> engine.part(name, fileName, mimeType, part));
         return this;
     }
 
     public HttpRequest d(String name, String value) throws IOException {
-        try {
-            engine.part(name, value);
-        } catch (HttpRequestException e) {
-            throw e.getCause();
-        }
+        call(() -> engine.part(name, value));
         return this;
     }
 
@@ -197,35 +189,19 @@ public class HttpRequest {
     }
 
     public int b() throws IOException {
-        try {
-            return engine.code();
-        } catch (HttpRequestException e) {
-            throw e.getCause();
-        }
+        return call(engine::code);
     }
 
     public String c() throws IOException {
-        try {
-            return engine.message();
-        } catch (HttpRequestException e) {
-            throw e.getCause();
-        }
+        return call(engine::message);
     }
 
     public Map<String, List<String>> f() throws IOException {
-        try {
-            return engine.headers();
-        } catch (HttpRequestException e) {
-            throw e.getCause();
-        }
+        return call(engine::headers);
     }
 
     public InputStream e() throws IOException {
-        try {
-            return engine.stream();
-        } catch (HttpRequestException e) {
-            throw e.getCause();
-        }
+        return call(engine::stream);
     }
 
     public HttpRequest d() {

@@ -1,15 +1,11 @@
-// Stand-in for Google Play services' GoogleApiClient: no service is reached; it only keeps the
-// app-indexing actions under way and logs connect and disconnect.
+// Stand-in for Google Play services' GoogleApiClient: no service is reached; connect and
+// disconnect are only logged.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
-    public final List<String> viewedActions = new ArrayList<>();
     public void connect() {
         Log.i("GoogleApiClient", "connect");
     }

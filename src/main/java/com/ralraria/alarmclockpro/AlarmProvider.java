@@ -12,7 +12,8 @@ import android.net.Uri;
 
 /**
  * Stores the alarms in the SQLite table "alarms", whose columns are Alarm.AlarmColumns.PROJECTION.
- * content://com.ralraria.alarmclockpro/alarm is the whole table and .../alarm/# one row.
+ * content://com.ralraria.alarmclockpro/alarm is the whole table and .../alarm/<id> one row; an id
+ * that is not stored, -1 included, matches no row.
  */
 public class AlarmProvider extends ContentProvider {
     private static final int ALARMS = 1;
@@ -21,7 +22,7 @@ public class AlarmProvider extends ContentProvider {
 
     static {
         URI_MATCHER.addURI("com.ralraria.alarmclockpro", "alarm", ALARMS);
-        URI_MATCHER.addURI("com.ralraria.alarmclockpro", "alarm/#", ALARMS_ID);
+        URI_MATCHER.addURI("com.ralraria.alarmclockpro", "alarm/*", ALARMS_ID);
     }
 
     private SQLiteOpenHelper openHelper;
@@ -51,7 +52,7 @@ public class AlarmProvider extends ContentProvider {
     }
 
     /**
-     * Narrows the selection to the row of an .../alarm/# URI; its id goes first in the arguments.
+     * Narrows the selection to the row of an .../alarm/<id> URI; its id goes first in the arguments.
      */
     private static String rowSelection(Uri uri, String selection) {
         switch (URI_MATCHER.match(uri)) {

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -203,8 +202,14 @@ public class SetAlarmTest {
 
     @Test
     public void backDiscardsAnUnconfirmedNewAlarmAndDeleteNeedsConfirm() {
-        ActivityController<SetAlarm> controller = Robolectric.buildActivity(SetAlarm.class).setup();
-        SetAlarm activity = controller.get();
+        // Nothing was ever stored: back closes the editor and stores nothing.
+        SetAlarm activity = Robolectric.buildActivity(SetAlarm.class).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.onBackPressed();
+        assertEquals(0, storedAlarms(context));
+        assertTrue(activity.isFinishing());
+
+        activity = Robolectric.buildActivity(SetAlarm.class).setup().get();
         ShadowDialog.getLatestDialog().dismiss();
         tap(activity, "enabled");
         idle();

@@ -54,9 +54,9 @@ public class AlarmClock extends com.ihs.app.framework.activity.BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         ToastHelper.cancel();
-        // Releases the cursor queried in onCreate. The adapter's rows come from it until this
+        // Closes the cursor queried in onCreate. The adapter's rows come from it until this
         // point.
-        cursor.deactivate();
+        cursor.close();
     }
 
     /**

@@ -724,10 +724,12 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 				else canceled = super.onKeyDown(keyCode, event);
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			// Back first takes down the flashlight. Only without it does the activity finish, and
-			// the shake guard is cleared.
+			// Back first takes down the flashlight and restarts the clock tick, as a shake does.
+			// Only without it does the activity finish, and the shake guard is cleared.
 			if (mFlashlightView.isShown()) {
+				clockRunning = true;
 				hideFlashlight();
+				refreshDisplay();
 				canceled = true;
 			} else {
 				

@@ -209,6 +209,8 @@ public class SetAlarm extends BasePreferenceActivity
                     songPref.setSummary(songName);
                 } catch (Exception e) {
 
+                } finally {
+                    if (songCursor != null) songCursor.close();
                 }
 
 
@@ -373,17 +375,20 @@ public class SetAlarm extends BasePreferenceActivity
                 // set the Uri of the recent used music
                 String songName = null;
 
-                // soundUri is replaced even if the query below fails. In that case saveAlarm is
-                // skipped, so the stored alarm keeps its old music.
-                soundUri = Uri.parse(data.getDataString());
+                // soundUri is replaced only once the song's title is read. If the query below
+                // fails, the pick is dropped, so the alarm and the summary keep their old music.
+                Uri pickedUri = Uri.parse(data.getDataString());
                 try {
-                    songCursor = getContentResolver().query(soundUri, null, null, null, null);
+                    songCursor = getContentResolver().query(pickedUri, null, null, null, null);
                     songCursor.moveToFirst();
                     songName = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
+                    soundUri = pickedUri;
                     songPref.setSummary(songName);
                     saveAlarm();
                 } catch (Exception e) {
 
+                } finally {
+                    if (songCursor != null) songCursor.close();
                 }
                 Logger.log("data.getDataString*****" + data.getDataString());
 

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CursorAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +55,8 @@ public class AlarmClockTest {
     @Test
     public void listShowsStoredAlarmsAndFollowsChanges() {
         Alarm wake = storeAlarm(context, 7, 30, false, "Wake");
-        AlarmClock activity = Robolectric.buildActivity(AlarmClock.class).setup().get();
+        ActivityController<AlarmClock> controller = Robolectric.buildActivity(AlarmClock.class).setup();
+        AlarmClock activity = controller.get();
         ListView list = shownList(activity);
         assertEquals(2, list.getCount());
         View row = list.getChildAt(0);
@@ -78,6 +83,11 @@ public class AlarmClockTest {
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetAlarm.class.getName(), add.getComponent().getClassName());
         assertFalse(add.hasExtra("alarm_id"));
+
+        // The rows' cursor is closed when the screen is destroyed.
+        Cursor rows = ((CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCursor();
+        controller.pause().stop().destroy();
+        assertTrue(rows.isClosed());
     }
 
     /** Long-presses the row and picks the context menu item at that index. */

@@ -206,7 +206,11 @@ public class DeskClockTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertNull(flashlight(root));
         assertFalse(a.isFinishing());
+        // The clock ticks again once back has taken the flashlight down.
+        ImageView minute = a.findViewById(R.id.minute2);
+        minute.setImageDrawable(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(minute.getDrawable());
     }
 
     private static void shake(SensorManager sm, Sensor acc, float v) throws InterruptedException {

@@ -123,6 +123,9 @@ public class AcbHttpConnection {
         // action is queued still drops it. Once canceled, no listener is reached through here,
         // including the final success or failure.
         if (canceled) return;
+        // The first event (upload progress, headers, data or the outcome) shows the connection
+        // is working, so the async connect timer stops here.
+        if (timeoutTask != null) handler.removeCallbacks(timeoutTask);
         final Runnable action = new Runnable() {
             public void run() {
                 if (!canceled) runnable.run();
@@ -201,9 +204,9 @@ public class AcbHttpConnection {
                     AcbHttpConnection.this.handleTimeout();
                 }
             };
-            // The timer is removed only after performRequest returns, so connectTimeout limits the
-            // whole request, not just connecting. With the 60000 ms default, a download still
-            // streaming after 60 s fails with -107.
+            // The timer is removed by the request's first dispatch, or at the latest when
+            // performRequest returns, so connectTimeout limits the wait for the connection, not
+            // the transfer that follows.
             handler.postDelayed(timeoutTask, config.connectTimeout);
 
             new Thread(new Runnable() {
@@ -249,7 +252,8 @@ public class AcbHttpConnection {
     /**
      * 设置下载文件
      * tips：设置该选项后，返回的数据写入该文件而不保存在内存中，
-     * 返回码为206时追加写入已有文件，否则先删除已有文件
+     * 返回码为206时追加写入已有文件，其他成功返回码先删除已有文件；
+     * 返回错误码时不动该文件，返回的数据保存在内存中
      *
      * @param downloadFile 下载的文件路径
      * @return AcbHttpConnection
@@ -558,7 +562,8 @@ public class AcbHttpConnection {
                 }
             });
 
-            if (config.downloadFile != null) {
+            // An error answer leaves the download file as it is; its body is kept in memory.
+            if (config.downloadFile != null && responseCode >= 200 && responseCode < 400) {
                 try {
                     // if server don't supply range, delete it
                     if (responseCode != HttpURLConnection.HTTP_PARTIAL) {
@@ -608,6 +613,9 @@ public class AcbHttpConnection {
 
                 if (config.outputStream == null) {
                     responseBody = byteArrayOutputStream.toByteArray();
+                } else {
+                    // Closed here, flushing first, so a failed write to the file fails the request.
+                    config.outputStream.close();
                 }
             } catch (IOException ex) {
                 this.error = new RequestError(-105, "Get Response Data Bytes, Exception:" + ex.getMessage());
@@ -617,7 +625,7 @@ public class AcbHttpConnection {
                 try {
                     inputStream.close();
                     byteArrayOutputStream.close();
-                    // Flushed before closing so buffered bytes reach the file. Errors while
+                    // After a failed read the file is flushed and closed here. Errors while
                     // closing are ignored.
                     if (config.outputStream != null) {
                         config.outputStream.flush();
@@ -645,6 +653,10 @@ public class AcbHttpConnection {
             try {
                 if (request != null) {
                     request.d();
+                }
+                // Closes a download file left open when the request failed after opening it.
+                if (config.outputStream != null) {
+                    config.outputStream.close();
                 }
             } catch (Exception e) {
 

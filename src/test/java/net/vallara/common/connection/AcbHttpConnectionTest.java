@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import net.vallara.common.connection.httplib.HttpRequest;
 import net.vallara.common.utils.RequestError;
@@ -42,6 +43,8 @@ public class AcbHttpConnectionTest {
     private HttpServer server;
     private String base;
     private final CountDownLatch release = new CountDownLatch(1);
+    /** Holds back the second half of /slow's body. */
+    private final CountDownLatch rest = new CountDownLatch(1);
     /** Headers of the last request, lower-cased names. */
     private final Map<String, String> received = new ConcurrentHashMap<>();
 
@@ -79,6 +82,18 @@ public class AcbHttpConnectionTest {
             }
             exchange.close();
         });
+        server.createContext("/slow", exchange -> {
+            exchange.sendResponseHeaders(200, 10);
+            OutputStream os = exchange.getResponseBody();
+            os.write("first".getBytes(StandardCharsets.UTF_8));
+            os.flush();
+            try {
+                rest.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            os.write(" rest".getBytes(StandardCharsets.UTF_8));
+            os.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -86,6 +101,7 @@ public class AcbHttpConnectionTest {
     @After
     public void stopServer() {
         release.countDown();
+        rest.countDown();
         server.stop(0);
     }
 
@@ -106,14 +122,19 @@ public class AcbHttpConnectionTest {
         return outcome;
     }
 
-    private static Outcome runAsync(AcbHttpConnection connection) throws InterruptedException {
-        Outcome outcome = listen(connection);
-        connection.executeWithHandler(new Handler(Looper.getMainLooper()));
+    /** Runs the main looper's due tasks until done holds, for 10 s at most. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (!outcome.done() && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    private static Outcome runAsync(AcbHttpConnection connection) throws InterruptedException {
+        Outcome outcome = listen(connection);
+        connection.executeWithHandler(new Handler(Looper.getMainLooper()));
+        idleUntil(outcome::done);
         return outcome;
     }
 
@@ -172,6 +193,20 @@ public class AcbHttpConnectionTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, timedOut.calls);
+
+        // Once the server has answered, the body may take longer than connectTimeout.
+        AcbHttpConnection slow = new AcbHttpConnection(base + "/slow").setConnectTimeout(300);
+        Outcome streamed = listen(slow);
+        CountDownLatch answered = new CountDownLatch(1);
+        slow.headersListener = c -> answered.countDown();
+        slow.executeWithHandler(new Handler(Looper.getMainLooper()));
+        idleUntil(() -> answered.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        rest.countDown();
+        idleUntil(streamed::done);
+        assertNull(streamed.error);
+        assertTrue(slow.isSuccess());
+        assertEquals("first rest", streamed.body.toString());
     }
 
     @Test

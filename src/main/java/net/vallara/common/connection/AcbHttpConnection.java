@@ -124,8 +124,11 @@ public class AcbHttpConnection {
         // including the final success or failure.
         if (canceled) return;
         // The first event (upload progress, headers, data or the outcome) shows the connection
-        // is working, so the async connect timer stops here.
-        if (timeoutTask != null) handler.removeCallbacks(timeoutTask);
+        // is working, so the async connect timer stops here, once.
+        if (timeoutTask != null) {
+            handler.removeCallbacks(timeoutTask);
+            timeoutTask = null;
+        }
         final Runnable action = new Runnable() {
             public void run() {
                 if (!canceled) runnable.run();

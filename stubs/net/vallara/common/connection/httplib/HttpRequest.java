@@ -1,19 +1,9 @@
 /*
- * Stand-in for net.vallara.common.connection.httplib.HttpRequest, the shrunk HTTP client that
- * AcbHttpConnection is written against. It carries only the members AcbHttpConnection calls, under
- * their shrunk names, and hands every one to com.github.kevinsawicki.http.HttpRequest 6.0:
- *
- *   a(url)                          encode(url), throws for an invalid URL
- *   a/b/c/d/e(url, params, encode)  get/post/put/delete/head(url, params, encode)
- *   new HttpRequest(url, Method)    new HttpRequest(url, method name)
- *   b(boolean) b(int) a(int)        useCaches, connectTimeout, readTimeout
- *   a(boolean) d(String)            followRedirects, userAgent
- *   a(String, String)               header(name, value)
- *   a(c)                            progress(UploadProgress)
- *   a(name, file, mime, stream)     part(name, file, mime, stream)
- *   d(name, value)                  part(name, value)
- *   k() / l()                       open the request body / a writer into it (send(byte[]))
- *   b() c() f() e() d()             code, message, headers, stream, disconnect
+ * Stand-in for net.vallara.common.connection.httplib.HttpRequest, the HTTP client that
+ * AcbHttpConnection is written against. It carries only the members AcbHttpConnection calls, and
+ * hands every one to the member of the same name in com.github.kevinsawicki.http.HttpRequest 6.0;
+ * the constructor takes a Method, and openOutput() and output() open the request body and write
+ * into it through send(byte[]).
  *
  * kevinsawicki's HttpRequestException is unwrapped to its IOException, so AcbHttpConnection's
  * catch blocks give the codes it names (-103 for a bad URL, -105 for body I/O, -1 otherwise).
@@ -21,7 +11,6 @@
 package net.vallara.common.connection.httplib;
 
 import com.github.kevinsawicki.http.HttpRequest.HttpRequestException;
-import com.github.kevinsawicki.http.HttpRequest.UploadProgress;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,17 +32,17 @@ public class HttpRequest {
     /**
      * Upload progress callback.
      */
-    public interface c {
-        void a(long sent, long total);
+    public interface UploadProgress {
+        void onUpload(long uploaded, long total);
     }
 
     /**
-     * Writer into the request body opened by k().
+     * Writer into the request body opened by openOutput().
      */
-    public static class d {
+    public static class RequestOutputStream {
         private final Engine engine;
 
-        d(Engine engine) {
+        RequestOutputStream(Engine engine) {
             this.engine = engine;
         }
 
@@ -97,81 +86,81 @@ public class HttpRequest {
      *
      * @throws IOException when the URL is invalid
      */
-    public static String a(CharSequence url) throws IOException {
+    public static String encode(CharSequence url) throws IOException {
         return call(() -> com.github.kevinsawicki.http.HttpRequest.encode(url));
     }
 
     private static HttpRequest create(CharSequence url, Map<?, ?> params, boolean encode, Method method) throws IOException {
         String full = com.github.kevinsawicki.http.HttpRequest.append(url, params);
-        return new HttpRequest(encode ? a(full) : full, method);
+        return new HttpRequest(encode ? encode(full) : full, method);
     }
 
-    public static HttpRequest a(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest get(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
         return create(url, params, encode, Method.GET);
     }
 
-    public static HttpRequest b(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest post(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
         return create(url, params, encode, Method.POST);
     }
 
-    public static HttpRequest c(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest put(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
         return create(url, params, encode, Method.PUT);
     }
 
-    public static HttpRequest d(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest delete(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
         return create(url, params, encode, Method.DELETE);
     }
 
-    public static HttpRequest e(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
+    public static HttpRequest head(CharSequence url, Map<?, ?> params, boolean encode) throws IOException {
         return create(url, params, encode, Method.HEAD);
     }
 
-    public HttpRequest b(boolean useCaches) {
+    public HttpRequest useCaches(boolean useCaches) {
         engine.useCaches(useCaches);
         return this;
     }
 
-    public HttpRequest b(int connectTimeout) {
+    public HttpRequest connectTimeout(int connectTimeout) {
         engine.connectTimeout(connectTimeout);
         return this;
     }
 
-    public HttpRequest a(int readTimeout) {
+    public HttpRequest readTimeout(int readTimeout) {
         engine.readTimeout(readTimeout);
         return this;
     }
 
-    public HttpRequest a(boolean followRedirects) {
+    public HttpRequest followRedirects(boolean followRedirects) {
         engine.followRedirects(followRedirects);
         return this;
     }
 
-    public HttpRequest d(String userAgent) {
+    public HttpRequest userAgent(String userAgent) {
         engine.userAgent(userAgent);
         return this;
     }
 
-    public HttpRequest a(String name, String value) {
+    public HttpRequest header(String name, String value) {
         engine.header(name, value);
         return this;
     }
 
-    public HttpRequest a(final c progress) {
-        engine.progress(new UploadProgress() {
+    public HttpRequest progress(final UploadProgress progress) {
+        engine.progress(new com.github.kevinsawicki.http.HttpRequest.UploadProgress() {
             @Override
             public void onUpload(long uploaded, long total) {
-                progress.a(uploaded, total);
+                progress.onUpload(uploaded, total);
             }
         });
         return this;
     }
 
-    public HttpRequest a(String name, String fileName, String mimeType, InputStream part) throws IOException {
+    public HttpRequest part(String name, String fileName, String mimeType, InputStream part) throws IOException {
         call(() -> engine.part(name, fileName, mimeType, part));
         return this;
     }
 
-    public HttpRequest d(String name, String value) throws IOException {
+    public HttpRequest part(String name, String value) throws IOException {
         call(() -> engine.part(name, value));
         return this;
     }
@@ -179,32 +168,32 @@ public class HttpRequest {
     /**
      * Opens the request body for writing.
      */
-    public HttpRequest k() throws IOException {
+    public HttpRequest openOutput() throws IOException {
         engine.open();
         return this;
     }
 
-    public d l() {
-        return new d(engine);
+    public RequestOutputStream output() {
+        return new RequestOutputStream(engine);
     }
 
-    public int b() throws IOException {
+    public int code() throws IOException {
         return call(engine::code);
     }
 
-    public String c() throws IOException {
+    public String message() throws IOException {
         return call(engine::message);
     }
 
-    public Map<String, List<String>> f() throws IOException {
+    public Map<String, List<String>> headers() throws IOException {
         return call(engine::headers);
     }
 
-    public InputStream e() throws IOException {
+    public InputStream stream() throws IOException {
         return call(engine::stream);
     }
 
-    public HttpRequest d() {
+    public HttpRequest disconnect() {
         engine.disconnect();
         return this;
     }

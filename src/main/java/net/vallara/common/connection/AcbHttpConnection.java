@@ -388,7 +388,7 @@ public class AcbHttpConnection {
         }
 
         try {
-            HttpRequest.a(config.url);
+            HttpRequest.encode(config.url);
         } catch (Exception ex) {
             this.error = new RequestError(-103, "URL is invalid:" + ex.getMessage());
             notifyFailure(this.error);
@@ -409,19 +409,19 @@ public class AcbHttpConnection {
             if (config.params != null && config.params.size() > 0) {
                 switch (config.method) {
                     case GET:
-                        request = HttpRequest.a(config.url, config.params, true);
+                        request = HttpRequest.get(config.url, config.params, true);
                         break;
                     case HEAD:
-                        request = HttpRequest.e(config.url, config.params, true);
+                        request = HttpRequest.head(config.url, config.params, true);
                         break;
                     case POST:
-                        request = HttpRequest.b(config.url, config.params, true);
+                        request = HttpRequest.post(config.url, config.params, true);
                         break;
                     case PUT:
-                        request = HttpRequest.c(config.url, config.params, true);
+                        request = HttpRequest.put(config.url, config.params, true);
                         break;
                     case DELETE:
-                        request = HttpRequest.d(config.url, config.params, true);
+                        request = HttpRequest.delete(config.url, config.params, true);
                         break;
                     default:
                         break;
@@ -429,8 +429,8 @@ public class AcbHttpConnection {
             } else {
                 request = new HttpRequest(config.url, config.method);
             }
-            request.b(config.useCaches).b(config.connectTimeout).a(config.readTimeout).a(config.followRedirects);
-            request.d(config.userAgent);
+            request.useCaches(config.useCaches).connectTimeout(config.connectTimeout).readTimeout(config.readTimeout).followRedirects(config.followRedirects);
+            request.userAgent(config.userAgent);
 
             // Add the headers
             Map<String, ArrayList<String>> headerMap = config.headers.getValues();
@@ -451,7 +451,7 @@ public class AcbHttpConnection {
                     for (int i = 1; i < values.size(); i++) {
                         value.append(";").append(values.get(i));
                     }
-                    request.a(key, value.toString());
+                    request.header(key, value.toString());
                 }
             }
 
@@ -463,8 +463,8 @@ public class AcbHttpConnection {
                     // upload file
                     InputStream inputStream = new BufferedInputStream(config.inputStream, config.uploadBufferSize);
                     try {
-                        request.k();
-                        HttpRequest.d writer = request.l();
+                        request.openOutput();
+                        HttpRequest.RequestOutputStream writer = request.output();
                         byte[] buffer = new byte[config.uploadBufferSize];
                         int count;
                         while ((count = inputStream.read(buffer)) != -1 && !canceled) {
@@ -498,9 +498,9 @@ public class AcbHttpConnection {
                     try {
                         for (MultipartItem item : config.parts) {
                             if (item.isFile()) {
-                                request.a(new HttpRequest.c() {
+                                request.progress(new HttpRequest.UploadProgress() {
                                     @Override
-                                    public void a(final long sent, long total) {
+                                    public void onUpload(final long sent, long total) {
                                         // Multipart progress forwards the callback's sent value,
                                         // unlike the raw upload above, which reports per-chunk
                                         // sizes.
@@ -527,9 +527,9 @@ public class AcbHttpConnection {
                                     }
                                 }
 
-                                request.a(item.getName(), item.getFileName(), item.getMimeType(), fileStream);
+                                request.part(item.getName(), item.getFileName(), item.getMimeType(), fileStream);
                             } else {
-                                request.d(item.getName(), item.getValue());
+                                request.part(item.getName(), item.getValue());
                             }
                         }
                     } catch (IOException ex) {
@@ -547,12 +547,12 @@ public class AcbHttpConnection {
             }
 
             // Start the real request
-            responseCode = request.b();
-            responseMessage = request.c();
+            responseCode = request.code();
+            responseMessage = request.message();
 
-            Map<String, List<String>> headerMap1 = request.f();
+            Map<String, List<String>> responseHeaderMap = request.headers();
             responseHeaders = new HashMap<String, String>();
-            for (Map.Entry<String, List<String>> entry : headerMap1.entrySet()) {
+            for (Map.Entry<String, List<String>> entry : responseHeaderMap.entrySet()) {
                 // Repeated response headers are merged into one value, separated by ','.
                 String value = TextUtils.join(",", entry.getValue());
                 responseHeaders.put(entry.getKey(), value);
@@ -581,7 +581,7 @@ public class AcbHttpConnection {
                 }
             }
 
-            InputStream inputStream = new BufferedInputStream(request.e(), config.downloadBufferSize);
+            InputStream inputStream = new BufferedInputStream(request.stream(), config.downloadBufferSize);
             byte[] buffer = new byte[config.downloadBufferSize];
             long receivedLength = 0;
             final long contentLength = getContentLength();
@@ -655,7 +655,7 @@ public class AcbHttpConnection {
         } finally {
             try {
                 if (request != null) {
-                    request.d();
+                    request.disconnect();
                 }
                 // Closes a download file left open when the request failed after opening it.
                 if (config.outputStream != null) {

@@ -4,29 +4,29 @@ import java.util.concurrent.Executor;
 
 import org.junit.Test;
 
-/** Shows the task h: listeners before and after completion, completing twice, completing with an exception. */
+/** Shows TaskImpl: listeners before and after completion, completing twice, completing with an exception. */
 public class TaskExample {
     @Test
     public void run() {
         Executor direct = Runnable::run;
 
-        h<String> task = new h<>();
-        task.a(direct, t -> System.out.println("listener added before completion: success=" + t.a()));
-        task.a("alarm saved");
-        task.a(direct, t -> System.out.println("listener added after completion:  success=" + t.a()
+        TaskImpl<String> task = new TaskImpl<>();
+        task.addOnCompleteListener(direct, t -> System.out.println("listener added before completion: success=" + t.isSuccessful()));
+        task.setResult("alarm saved");
+        task.addOnCompleteListener(direct, t -> System.out.println("listener added after completion:  success=" + t.isSuccessful()
                 + ", same task=" + (t == task)));
 
         try {
-            task.a("second result");
+            task.setResult("second result");
         } catch (IllegalStateException e) {
-            System.out.println("second a(...) threw: " + e.getMessage());
+            System.out.println("second setResult threw: " + e.getMessage());
         }
-        System.out.println("second b(...) returned: " + task.b("second result"));
+        System.out.println("trySetResult after completion returned: " + task.trySetResult("second result"));
 
-        h<String> failed = new h<>();
+        TaskImpl<String> failed = new TaskImpl<>();
         Exception cause = new java.io.IOException("network down");
-        failed.a(cause);
-        System.out.println("failed task: a()=" + failed.a() + ", b()=" + failed.b()
-                + ", same exception=" + (failed.b() == cause));
+        failed.setException(cause);
+        System.out.println("failed task: isSuccessful()=" + failed.isSuccessful() + ", getException()=" + failed.getException()
+                + ", same exception=" + (failed.getException() == cause));
     }
 }

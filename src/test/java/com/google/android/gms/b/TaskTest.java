@@ -30,33 +30,33 @@ public class TaskTest {
         }
     }
 
-    private static final class Recorder implements a<String> {
-        final List<b<String>> calls = new ArrayList<>();
+    private static final class Recorder implements OnCompleteListener<String> {
+        final List<Task<String>> calls = new ArrayList<>();
 
         @Override
-        public void a(b<String> task) {
+        public void onComplete(Task<String> task) {
             calls.add(task);
         }
     }
 
     @Test
     public void listenersBeforeAndAfterCompletionRunOnceOnTheirExecutor() {
-        h<String> task = new h<>();
+        TaskImpl<String> task = new TaskImpl<>();
         QueueExecutor early = new QueueExecutor();
         QueueExecutor late = new QueueExecutor();
         Recorder before = new Recorder();
         Recorder after = new Recorder();
 
-        task.a(early, before);
+        task.addOnCompleteListener(early, before);
         assertTrue(early.pending.isEmpty());
-        task.a("done");
+        task.setResult("done");
         assertTrue(before.calls.isEmpty());
         early.runAll();
         assertEquals(1, before.calls.size());
         assertSame(task, before.calls.get(0));
-        assertTrue(before.calls.get(0).a());
+        assertTrue(before.calls.get(0).isSuccessful());
 
-        task.a(late, after);
+        task.addOnCompleteListener(late, after);
         late.runAll();
         early.runAll();
         assertEquals(1, after.calls.size());
@@ -66,46 +66,46 @@ public class TaskTest {
 
     @Test
     public void secondCompletionThrowsAndKeepsTheFirst() {
-        h<String> task = new h<>();
-        task.a("first");
+        TaskImpl<String> task = new TaskImpl<>();
+        task.setResult("first");
 
-        IllegalStateException e = assertThrows(IllegalStateException.class, () -> task.a("second"));
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> task.setResult("second"));
         assertEquals("Task is already complete", e.getMessage());
-        assertThrows(IllegalStateException.class, () -> task.a(new Exception("late")));
-        assertTrue(task.a());
-        assertNull(task.b());
+        assertThrows(IllegalStateException.class, () -> task.setException(new Exception("late")));
+        assertTrue(task.isSuccessful());
+        assertNull(task.getException());
     }
 
     @Test
     public void trySetAfterCompletionReturnsFalseAndDispatchesNothing() {
-        h<String> task = new h<>();
+        TaskImpl<String> task = new TaskImpl<>();
         Recorder listener = new Recorder();
-        task.a((Executor) Runnable::run, listener);
+        task.addOnCompleteListener(Runnable::run, listener);
         Exception first = new Exception("first");
-        assertTrue(task.b(first));
+        assertTrue(task.trySetException(first));
 
-        assertFalse(task.b("result"));
-        assertFalse(task.b(new Exception("second")));
+        assertFalse(task.trySetResult("result"));
+        assertFalse(task.trySetException(new Exception("second")));
         assertEquals(1, listener.calls.size());
-        assertSame(first, task.b());
+        assertSame(first, task.getException());
     }
 
     @Test
     public void exceptionCompletionIsNotSuccessAndGivesTheException() {
-        h<String> task = new h<>();
+        TaskImpl<String> task = new TaskImpl<>();
         Exception cause = new IllegalArgumentException("bad");
-        task.a(cause);
+        task.setException(cause);
 
-        assertFalse(task.a());
-        assertSame(cause, task.b());
+        assertFalse(task.isSuccessful());
+        assertSame(cause, task.getException());
     }
 
     @Test
     public void nullExceptionIsRejected() {
-        h<String> task = new h<>();
-        NullPointerException e = assertThrows(NullPointerException.class, () -> task.a((Exception) null));
+        TaskImpl<String> task = new TaskImpl<>();
+        NullPointerException e = assertThrows(NullPointerException.class, () -> task.setException(null));
         assertEquals("Exception must not be null", e.getMessage());
-        assertThrows(NullPointerException.class, () -> task.b((Exception) null));
-        assertFalse(task.a());
+        assertThrows(NullPointerException.class, () -> task.trySetException(null));
+        assertFalse(task.isSuccessful());
     }
 }

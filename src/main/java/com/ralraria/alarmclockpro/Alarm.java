@@ -255,12 +255,12 @@ public final class Alarm implements Parcelable {
         }
 
         // Get string representation of the repeating days of the alarm.
-        public String getDaysText(Context context, boolean newOrder) {
+        public String getDaysText(Context context, boolean showNever) {
             StringBuilder result = new StringBuilder();
             String daysOfWeekStr = "";
 
             if (bits == 0) {
-                daysOfWeekStr = newOrder ? context.getText(R.string.never_repeat).toString() : "";
+                daysOfWeekStr = showNever ? context.getText(R.string.never_repeat).toString() : "";
             } else if (bits == 0x7f) {
                 daysOfWeekStr = context.getText(R.string.every_day).toString();
             } else {

@@ -23,7 +23,7 @@ public class Alarm4Widget extends BroadcastReceiver {
         setDelayUpdate(context, 61L - sAlarmDate.get(Calendar.SECOND));
     }
 
-    public void setRepeatingUpdate(Context context, long offSet) {
+    public void setRepeatingUpdate(Context context, long interval) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, getClass());
         // This intent has no action, so its ticks do not re-arm the repeating alarm in onReceive.
@@ -33,7 +33,7 @@ public class Alarm4Widget extends BroadcastReceiver {
         // The getBroadcast method requires the following parameters
         // <context> <an int request code> <intent> <intentflags>
 
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), offSet, pi);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pi);
         // The setRepeating method requires the following parameters
         // <AlarmType> <Time> <Interval> <PendingIntent>
     }
@@ -61,16 +61,16 @@ public class Alarm4Widget extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent fromIntentParameter) {
+    public void onReceive(Context context, Intent intent) {
         // Only the one-shot delayed alarm arms the 60-second repeating alarm. That alarm starts at
         // the current time, so its first tick comes at once.
-        if ("com.ralraria.the_action_is_from_the_function_setDelayUpdate".equalsIgnoreCase(fromIntentParameter
+        if ("com.ralraria.the_action_is_from_the_function_setDelayUpdate".equalsIgnoreCase(intent
                 .getAction())) {
 
             setRepeatingUpdate(context, 60000L);
             Log.d("widget", "------getBooleanExtra-----setRepeatUpdate-----------");
 
-            fromIntentParameter.putExtra("fromDelay", false);
+            intent.putExtra("fromDelay", false);
         }
 
         // Every broadcast, of either kind, starts UpdateWidgets, addressed by class name within

@@ -98,7 +98,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 	};
 
 	private static Handler vibrateHandler = new Handler();
-	private static Runnable vibrateStopRunnable = new Runnable() {
+	private static Runnable resetFlashlightActiveRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -238,12 +238,12 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 	}
 
 	/**
-	 * In 12-hour mode the second argument is true for AM when the flag is true and for PM
-	 * otherwise. In 24-hour mode it is false for both.
+	 * In 12-hour mode the second argument is true for AM when isAm is true and for PM otherwise.
+	 * In 24-hour mode it is false for both.
 	 */
-	static void updateAmPm(boolean useDeviceFormat) {
+	static void updateAmPm(boolean isAm) {
 		if (!AlarmDbHelper.is24HourMode(context)) {
-			if (useDeviceFormat) {
+			if (isAm) {
 				((RotateableView) ((Activity) context).findViewById(R.id.am)).setImageSrc(WidgetDrawableIds.getAmPmDrawable(true, true, colorStyle));
 				((RotateableView) ((Activity) context).findViewById(R.id.pm)).setImageSrc(WidgetDrawableIds.getAmPmDrawable(false, false, colorStyle));
 			} else {
@@ -266,8 +266,8 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 		v.vibrate(milliseconds);
 		Log.d("vibrator", "vibrator");
 		// Each vibration pushes the flag reset 1000 ms later.
-		vibrateHandler.removeCallbacks(vibrateStopRunnable);
-		vibrateHandler.postDelayed(vibrateStopRunnable, 1000);
+		vibrateHandler.removeCallbacks(resetFlashlightActiveRunnable);
+		vibrateHandler.postDelayed(resetFlashlightActiveRunnable, 1000);
 	}
 
 	private static void updateClock(long updateFromTime) {
@@ -410,8 +410,8 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 
 	};
 
-	private void startFlashlight() {
-		// flashlightActive blocks further shakes until vibrateStopRunnable clears it, about 1 s
+	private void toggleFlashlight() {
+		// flashlightActive blocks further shakes until resetFlashlightActiveRunnable clears it, about 1 s
 		// after the vibration that follows each toggle. Without the guard, one shake would toggle
 		// the flashlight many times.
 		if (!flashlightActive) {
@@ -693,7 +693,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 					double movementSpeed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / elapsed * 10000d;
 					if (movementSpeed >= 4000)
 					{
-						startFlashlight();
+						toggleFlashlight();
 					}
 				}
 			}
@@ -704,7 +704,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 		return true;
 	}
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 	@Override
@@ -714,14 +714,14 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean canceled = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
 				// While the flashlight is shown, the menu key is consumed.
 				if (mFlashlightView.isShown()) {
-					canceled = true;
+					handled = true;
 				} 
-				else canceled = super.onKeyDown(keyCode, event);
+				else handled = super.onKeyDown(keyCode, event);
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			// Back first takes down the flashlight and restarts the clock tick, as a shake does.
@@ -730,30 +730,30 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 				clockRunning = true;
 				hideFlashlight();
 				refreshDisplay();
-				canceled = true;
+				handled = true;
 			} else {
 				
 				finish();
 				flashlightActive = false;
-				canceled = true;
+				handled = true;
 			}
 			break;
 		default:
-			canceled = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return canceled;
+		return handled;
 	}
 	
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 	}
 	@Override
-	public boolean onMenuOpened(int arg0, Menu menu) {
+	public boolean onMenuOpened(int featureId, Menu menu) {
 
 		refreshDisplay();
 
-		return super.onMenuOpened(arg0, menu);
+		return super.onMenuOpened(featureId, menu);
 
 	}
 	@Override
@@ -868,7 +868,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		boolean canceled = false;
+		boolean handled = false;
 		if(slideFingerEnabled && !mFlashlightView.isShown()){//off
 			// Scroll distance is positive when the finger moves up. Upward drags therefore
 			// brighten at half rate, and downward drags dim at full rate. Dragging up 200 px on a
@@ -885,16 +885,16 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 			getWindow().setAttributes(windowParams);
 			refreshDisplay();
 			ScreenSettings.brightness = windowParams.screenBrightness;
-			canceled = true;
+			handled = true;
 		}
-		return canceled;
+		return handled;
 	}
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 		
 	}
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 	

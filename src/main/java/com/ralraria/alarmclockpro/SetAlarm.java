@@ -670,7 +670,7 @@ public class SetAlarm extends BasePreferenceActivity
 
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        boolean b;
+        boolean handled;
 
         if (preference == timePref) {
             showTimePicker();
@@ -689,11 +689,11 @@ public class SetAlarm extends BasePreferenceActivity
         // the click falls through to the default handling.
         if (preference == songPref && checkStoragePermission()) {
             pickSong();
-            b = true;
+            handled = true;
         } else {
-            b = super.onPreferenceTreeClick(preferenceScreen, preference);
+            handled = super.onPreferenceTreeClick(preferenceScreen, preference);
         }
-        return b;
+        return handled;
     }
 
 

@@ -27,7 +27,7 @@ public class UpdateWidgets extends Service{
 	private int[] widgetIds;
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -49,11 +49,11 @@ public class UpdateWidgets extends Service{
 	}
 
 	/**
-	 * Maps Calendar.AM or Calendar.PM to an image; light picks the dark-named set and big picks
+	 * Maps Calendar.AM or Calendar.PM to an image; dark picks the dark-named set and big picks
 	 * the large size. Unmatched inputs return 0.
 	 */
-	private int getAmPmImage(int index, boolean light, boolean big) {
-		if (light) {
+	private int getAmPmImage(int index, boolean dark, boolean big) {
+		if (dark) {
 			switch (index) {
 			case Calendar.AM:
 				return big ? R.drawable.widget_am_dark_1280x720
@@ -163,7 +163,7 @@ public class UpdateWidgets extends Service{
 				views.setImageViewResource(R.id.large_dot,
 						R.drawable.widget_bigdot_1280x720);
 				views.setViewVisibility(R.id.weekday, View.VISIBLE);
-				boolean b24 = AlarmDbHelper.is24HourMode(context);
+				boolean is24HourMode = AlarmDbHelper.is24HourMode(context);
 				long now = System.currentTimeMillis();
 				int hour, minute;
 
@@ -174,7 +174,7 @@ public class UpdateWidgets extends Service{
 
 				minute = c.get(Calendar.MINUTE);
 
-				if (b24) {
+				if (is24HourMode) {
 					hour = c.get(Calendar.HOUR_OF_DAY);
 					setLargeHourDigits(context, views, c, hour);
 					// In 24-hour mode the large AM/PM slot gets the dark AM image.
@@ -222,14 +222,14 @@ public class UpdateWidgets extends Service{
 					views.setViewVisibility(R.id.SmallImage, View.VISIBLE);
 					// From here on c holds the alarm time, not the current time.
 					c.setTimeInMillis(alarmTime);
-					int tmin = c.get(Calendar.MINUTE);
+					int alarmMinute = c.get(Calendar.MINUTE);
 					views.setImageViewResource(R.id.littlebell,
 							R.drawable.widget_smallbell_1280x720);
 					// The 0-23 hour is read first so AM/PM can be chosen before the 12-hour
 					// conversion.
 					hour = c.get(Calendar.HOUR_OF_DAY);
 					Log.d("widget", "-----hour----" + hour);
-					if (b24) {
+					if (is24HourMode) {
 						Log.d("widget", "-----b24----" + hour);
 						views.setImageViewResource(R.id.smallapm,
 								R.drawable.widget_smallam_dark_1280x720);
@@ -246,15 +246,15 @@ public class UpdateWidgets extends Service{
 									R.drawable.widget_smallam_1280x720);
 						}
 					}
-					if (!b24) {
+					if (!is24HourMode) {
 						// Converts 0-23 to 1-12: 13 becomes 1, 12 stays 12, and 0 becomes 12.
 						hour = (hour >= 12) ? hour - 12 : hour;
 						hour = (hour == 0) ? 12 : hour;
 					}
 					int hour1 = hour / 10;
 					int hour2 = hour % 10;
-					int minute1 = tmin / 10;
-					int minute2 = tmin % 10;
+					int minute1 = alarmMinute / 10;
+					int minute2 = alarmMinute % 10;
 					// A leading zero is drawn as a dark 8 instead of a 0, e.g. 9:05 shows dark 8,
 					// 9, 0, 5.
 					if (hour1 == 0) {
@@ -268,18 +268,18 @@ public class UpdateWidgets extends Service{
 					views.setImageViewResource(R.id.minutesecond, getDigitImage(context, minute2, false));
 					views.setImageViewResource(R.id.smalldot, R.drawable.widget_smalldot_1280x720);
 				}
-				Intent intent1 = new Intent(context, AlarmClock.class);
+				Intent alarmListIntent = new Intent(context, AlarmClock.class);
 				// Both PendingIntents use request code 0 but target different activities, so they
 				// stay distinct; FLAG_UPDATE_CURRENT refreshes an existing one.
-				PendingIntent pendingIntent1 = PendingIntent.getActivity(
-						context, 0, intent1,
+				PendingIntent alarmListPendingIntent = PendingIntent.getActivity(
+						context, 0, alarmListIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				views.setOnClickPendingIntent(R.id.alertedit, pendingIntent1);
-				Intent intent = new Intent(context, DeskClock.class);
-				PendingIntent pendingIntent = PendingIntent.getActivity(
-						context, 0, intent,
+				views.setOnClickPendingIntent(R.id.alertedit, alarmListPendingIntent);
+				Intent deskClockIntent = new Intent(context, DeskClock.class);
+				PendingIntent deskClockPendingIntent = PendingIntent.getActivity(
+						context, 0, deskClockIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
-				views.setOnClickPendingIntent(R.id.mainshow, pendingIntent);
+				views.setOnClickPendingIntent(R.id.mainshow, deskClockPendingIntent);
 			}
 			// Pushed for every id, including the button branch, where the views carry only the
 			// bare layout.

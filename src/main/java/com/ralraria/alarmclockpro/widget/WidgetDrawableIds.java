@@ -812,12 +812,12 @@ public class WidgetDrawableIds {
 	
 	/**
 	 * Both branches switch on the same color codes; only the image set differs. A color outside
-	 * 1–7 returns 0 whatever light is.
+	 * 1–7 returns 0 whatever big is.
 	 */
-	public static int getDotDrawable(boolean light, int color) {
+	public static int getDotDrawable(boolean big, int color) {
 		int drawable = 0;
 
-		if (light) {
+		if (big) {
 			switch (color) {
 			case 6:
 				drawable = R.drawable.reddot;
@@ -842,7 +842,7 @@ public class WidgetDrawableIds {
 				break;
 			}
 		} else {
-			// When light is false this branch returns the small_*dot images. The ring and AM/PM
+			// When big is false this branch returns the small_*dot images. The ring and AM/PM
 			// lookups switch to a _dark set instead, but no _dark dot is chosen anywhere in this
 			// method.
 			switch (color) {

@@ -34,9 +34,9 @@ public class BitmapLoader {
         // Keeps the application context so the loader does not hold on to the caller's Activity.
         this.context = context.getApplicationContext();
         // Screen size is read only once, here, and is not refreshed afterwards.
-        int[] sc = getScreenSize();
-        screenWidth = sc[0];
-        screenHeight = sc[1];
+        int[] screenSize = getScreenSize();
+        screenWidth = screenSize[0];
+        screenHeight = screenSize[1];
     }
 
 

@@ -16,14 +16,14 @@ public class AcbPublisherMgr {
      * Sends the AppsFlyer result broadcast to this app.
      */
     static void broadcastResult() {
-        Intent mIntentSend = new Intent("hs.app.appsflyer.result");
+        Intent intent = new Intent("hs.app.appsflyer.result");
         // Restricting the broadcast to this app's own package keeps other apps from receiving the
         // result.
-        mIntentSend.setPackage(AppContextHolder.getContext().getPackageName());
+        intent.setPackage(AppContextHolder.getContext().getPackageName());
         try {
             // Receivers must hold the permission returned by PermissionUtils. A failed send is
             // dropped silently, so the caller goes on with its own handling.
-            AppContextHolder.getContext().sendBroadcast(mIntentSend, PermissionUtils.getBroadcastPermission(AppContextHolder.getContext()));
+            AppContextHolder.getContext().sendBroadcast(intent, PermissionUtils.getBroadcastPermission(AppContextHolder.getContext()));
         } catch (Exception e) {
         }
     }
@@ -36,7 +36,7 @@ public class AcbPublisherMgr {
     public static void initialize(Context context) {
         // Tracking is started before the conversion listener is registered. Both calls return
         // early when the AppsFlyer classes are absent at runtime.
-        AppsFlyerPublisher.startTracking2();
+        AppsFlyerPublisher.startTracking();
         AppsFlyerPublisher.initialize(context);
     }
 

@@ -107,7 +107,7 @@ class AppsFlyerPublisher {
         }
     }
 
-    public static void startTracking2() {
+    public static void startTracking() {
         if (!isAppsFlyerAvailable()) {
             return;
         }
@@ -520,10 +520,10 @@ class AppsFlyerPublisher {
             return;
         }
         AppsFlyerPublisher instance = AppsFlyerPublisher.getInstance(context);
-        instance.registerConversionListener2();
+        instance.registerConversionListener();
     }
 
-    private void registerConversionListener2() {
+    private void registerConversionListener() {
         // Registers at most once per instance; later initialize calls do nothing.
         if (!listenerRegistered) {
             listenerRegistered = true;

@@ -143,7 +143,7 @@ public class AdvancedActivity extends BasePreferenceActivity implements Preferen
                 // The new value is cast to Integer and shown as a percentage. For example, 80
                 // becomes "80%".
                 volume = (Integer) o;
-                Log.d("val", "" + (Integer) o);
+                Log.d("val", "" + o);
                 preference.setSummary(volume + "%");
                 return true;
             }

@@ -16,11 +16,10 @@ import java.util.Calendar;
 public class Alarm4Widget extends BroadcastReceiver {
     public void setInstantUpdate(Context context) {
         Log.d("widget", "-----------setInstantUpdate-----------");
-        Calendar sAlarmDate = Calendar.getInstance();
-        long nowTime = System.currentTimeMillis();
-        sAlarmDate.setTimeInMillis(nowTime);
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(System.currentTimeMillis());
         // Fire just after the start of the next minute.
-        setDelayUpdate(context, 61L - sAlarmDate.get(Calendar.SECOND));
+        setDelayUpdate(context, 61L - now.get(Calendar.SECOND));
     }
 
     public void setRepeatingUpdate(Context context, long interval) {

@@ -267,8 +267,7 @@ public class AlarmClock extends com.ihs.app.framework.activity.BaseActivity
     }
 
     private void refreshWidget(Context context) {
-        Alarm4Widget alarm4Widget = new Alarm4Widget();
-        alarm4Widget.setInstantUpdate(context);
+        new Alarm4Widget().setInstantUpdate(context);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 			// Brightness is saved before the flashlight goes up so the runnable posted by
 			// hideFlashlight can restore it. Clearing clockRunning stops the tick chain, but
 			// refreshDisplay below still posts one tick.
-			if (flashlightVisible == false) {
+			if (!flashlightVisible) {
 				windowParams = getWindow().getAttributes();
 				savedBrightness = windowParams.screenBrightness;
 				Logger.log("add Flashlight");
@@ -470,7 +470,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 	}
 
 	private void updateNextAlarm() {
-		if (ClockUtils.hasActiveAlarm(context) || ClockUtils.hasPendingAlarm(context) == true){
+		if (ClockUtils.hasActiveAlarm(context) || ClockUtils.hasPendingAlarm(context)){
 		nextAlarmView.setImageSrc(WidgetDrawableIds.getRingDrawable(true, colorStyle));
 	}else{
 		nextAlarmView.setImageSrc(WidgetDrawableIds.getRingDrawable(false, colorStyle));

@@ -144,8 +144,7 @@ public class SetAlarm extends BasePreferenceActivity
     }
 
     private void updateWidget(Context context) {
-        Alarm4Widget mWidget = new Alarm4Widget();
-        mWidget.setInstantUpdate(context);
+        new Alarm4Widget().setInstantUpdate(context);
 
     }
 
@@ -250,11 +249,7 @@ public class SetAlarm extends BasePreferenceActivity
 
     private void updateTimeSummary() {
         Logger.log("updateTime " + alarmId);
-        String summeryText;
-        summeryText = AlarmDbHelper.formatAlarmTime(this, hour, minute, repeatPref.getDaysOfWeek());
-
-
-        timePref.setSummary(summeryText);
+        timePref.setSummary(AlarmDbHelper.formatAlarmTime(this, hour, minute, repeatPref.getDaysOfWeek()));
     }
 
 
@@ -492,7 +487,7 @@ public class SetAlarm extends BasePreferenceActivity
         songPref.setOnPreferenceChangeListener(this);
         //inflate the prefernce_sets
         addPreferencesFromResource(R.xml.alarm_prefs);
-        advancedPref = (Preference) findPreference("advanced");
+        advancedPref = findPreference("advanced");
 
         soundCategory = (PreferenceCategory) findPreference("sound");
         soundTypePref = (ListPreference) findPreference("sound_type");
@@ -508,7 +503,7 @@ public class SetAlarm extends BasePreferenceActivity
                 soundCategory.removePreference(songPref);
 
                 soundType = Integer.parseInt(st);
-                switch (Integer.parseInt(st)) {
+                switch (soundType) {
                     case 0:
                         name = "Music";
                         soundCategory.addPreference(songPref);
@@ -554,7 +549,7 @@ public class SetAlarm extends BasePreferenceActivity
                 return SetAlarm.this.onPreferenceChange(p, newValue);
             }
         });
-        timePref = (Preference) findPreference("time");
+        timePref = findPreference("time");
 
 
         repeatPref = (RepeatPreference) findPreference("setRepeat");

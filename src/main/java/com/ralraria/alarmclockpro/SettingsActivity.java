@@ -62,7 +62,7 @@ public class SettingsActivity extends BasePreferenceActivity implements Preferen
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                Log.d("test", "color style is " + (String) newValue);
+                Log.d("test", "color style is " + newValue);
                 // A non-numeric value throws NumberFormatException.
                 ScreenSettings.colorStyle = Integer.parseInt((String) newValue);
                 colorStylePref.setSummary(colorNameRes(ScreenSettings.colorStyle));
@@ -165,8 +165,7 @@ public class SettingsActivity extends BasePreferenceActivity implements Preferen
     }
 
     private void updateWidget(Context context) {
-        Alarm4Widget mWidget = new Alarm4Widget();
-        mWidget.setInstantUpdate(context);
+        new Alarm4Widget().setInstantUpdate(context);
 
     }
 

@@ -345,8 +345,7 @@ public class UpdateWidgets extends Service{
 	 */
 	@SuppressWarnings("deprecation")
 	private void updateScreenMetrics(Context context) {
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		displayMetrics = context.getResources().getDisplayMetrics();
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		ScreenState.state.width = displayMetrics.widthPixels;
 		ScreenState.state.height = displayMetrics.heightPixels;
 		// keep width as the shorter side regardless of orientation

@@ -34,7 +34,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
     public final Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> callback) {
         // Registering first and then calling flushIfComplete() means a listener added to an
         // already completed task is not left waiting.
-        this.listenerQueue.add(new ExecutorCompletionListener(executor, callback));
+        this.listenerQueue.add(new ExecutorCompletionListener<>(executor, callback));
         this.flushIfComplete();
         return this;
     }

@@ -329,7 +329,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 			updateWeekday(calendar.get(Calendar.DAY_OF_WEEK));
 		}
 		// Passes true when Calendar reports AM.
-		updateAmPm(calendar.get(Calendar.AM_PM) == 0);
+		updateAmPm(calendar.get(Calendar.AM_PM) == Calendar.AM);
 
 		if (!screenTimeoutDisabled) {
 			// The screen may turn off only when the time since the last refresh falls within 999
@@ -489,14 +489,14 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 
 	private static void updateSecondsDisplay() {
 		if (!showSeconds && timeFormat == "h:mm aa") {
-			((Activity) context).findViewById(R.id.am_sec).setVisibility(0);
+			((Activity) context).findViewById(R.id.am_sec).setVisibility(View.VISIBLE);
 			hideSecondsDigits();
 		} else if(!showSeconds && timeFormat == "kk:mm"){
 			bigDotView.setImageSrc(WidgetDrawableIds.getDotDrawable(true, colorStyle));
 
-			((Activity) context).findViewById(R.id.am_sec).setVisibility(8);
+			((Activity) context).findViewById(R.id.am_sec).setVisibility(View.GONE);
 		}else {
-			((Activity) context).findViewById(R.id.am_sec).setVisibility(0);
+			((Activity) context).findViewById(R.id.am_sec).setVisibility(View.VISIBLE);
 			showSecondsDigits();
 		}
 	}
@@ -570,7 +570,7 @@ public class DeskClock extends BaseActivity implements GestureDetector.OnGesture
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			// Activity.getReferrer exists from API 22. Earlier versions read the referrer extras
 			// directly. When the intent has no extras at all, null is returned on every version.
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				return super.getReferrer();
 			} else {
 				Intent intent = getIntent();

@@ -315,7 +315,7 @@ public class SetAlarm extends BasePreferenceActivity
 
     private void showTimePicker() {
         TimePickerDialog dialog = new TimePickerDialog(
-                this, 4,
+                this, AlertDialog.THEME_DEVICE_DEFAULT_DARK,
                 this, hour, minute, AlarmDbHelper.is24HourMode(this));
         dialog.show();
     }
@@ -325,7 +325,7 @@ public class SetAlarm extends BasePreferenceActivity
      * onRequestPermissionsResult instead.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 e.b(TAG, "Permission is granted");

@@ -347,7 +347,7 @@ public class AcbHttpConnection {
     public boolean isSuccess() {
         // Needs Finished, no error and a code from 200 to 399. So 304 counts as success and 404
         // does not, even though the body was read.
-        return ((status == HSConnectionStatus.Finished & error == null) & (responseCode >= 200 && responseCode < 400));
+        return ((status == HSConnectionStatus.Finished & error == null) & (responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_BAD_REQUEST));
     }
 
     /**
@@ -566,7 +566,7 @@ public class AcbHttpConnection {
             });
 
             // An error answer leaves the download file as it is; its body is kept in memory.
-            if (config.downloadFile != null && responseCode >= 200 && responseCode < 400) {
+            if (config.downloadFile != null && responseCode >= HttpURLConnection.HTTP_OK && responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                 try {
                     // if server don't supply range, delete it
                     if (responseCode != HttpURLConnection.HTTP_PARTIAL) {

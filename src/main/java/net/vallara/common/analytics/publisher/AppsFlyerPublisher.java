@@ -425,37 +425,37 @@ class AppsFlyerPublisher {
 
             Map<String, String> flyerDLReport = new HashMap<String, String>();
 
-            String status = data.get("af_status");
-            if (!TextUtils.isEmpty(status)) {
-                flyerDLReport.put("af_status", status);
+            String value = data.get("af_status");
+            if (!TextUtils.isEmpty(value)) {
+                flyerDLReport.put("af_status", value);
             }
-            status = data.get("media_source");
-            if (!TextUtils.isEmpty(status)) {
-                flyerDLReport.put("media_source", status);
+            value = data.get("media_source");
+            if (!TextUtils.isEmpty(value)) {
+                flyerDLReport.put("media_source", value);
             }
             // af_c_id takes precedence, and the value is reported under campaign_id either way.
-            status = data.get("af_c_id");
-            if (TextUtils.isEmpty(status)) {
-                status = data.get("campaign_id");
+            value = data.get("af_c_id");
+            if (TextUtils.isEmpty(value)) {
+                value = data.get("campaign_id");
             }
-            if (!TextUtils.isEmpty(status)) {
-                flyerDLReport.put("campaign_id", status);
+            if (!TextUtils.isEmpty(value)) {
+                flyerDLReport.put("campaign_id", value);
             }
-            status = data.get("campaign");
-            if (!TextUtils.isEmpty(status)) {
-                flyerDLReport.put("campaign", status);
+            value = data.get("campaign");
+            if (!TextUtils.isEmpty(value)) {
+                flyerDLReport.put("campaign", value);
             }
-            status = data.get("agency");
-            if (!TextUtils.isEmpty(status)) {
-                flyerDLReport.put("agency", status);
+            value = data.get("agency");
+            if (!TextUtils.isEmpty(value)) {
+                flyerDLReport.put("agency", value);
             }
-            status = data.get("af_siteid");
-            if (!TextUtils.isEmpty(status)) {
-                flyerDLReport.put("af_siteid", status);
+            value = data.get("af_siteid");
+            if (!TextUtils.isEmpty(value)) {
+                flyerDLReport.put("af_siteid", value);
             }
-            status = data.get("af_channel");
-            if (!TextUtils.isEmpty(status)) {
-                flyerDLReport.put("af_channel", status);
+            value = data.get("af_channel");
+            if (!TextUtils.isEmpty(value)) {
+                flyerDLReport.put("af_channel", value);
             }
             // No event is sent when none of the selected keys has a value.
             if (flyerDLReport.size() > 0) {
